@@ -1,0 +1,7 @@
+package es.branobex.lingokids;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated.
+ */
+public abstract class AbstractBaseStub {
+}

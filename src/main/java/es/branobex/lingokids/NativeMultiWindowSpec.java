@@ -1,0 +1,30 @@
+package es.branobex.lingokids;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.turbomodule.core.interfaces.TurboModule;
+
+public abstract class NativeMultiWindowSpec extends ReactContextBaseJavaModule implements TurboModule {
+  public static final String NAME = "NativeMultiWindow";
+
+  public NativeMultiWindowSpec(ReactApplicationContext reactContext) {
+    super(reactContext);
+  }
+
+  @Override
+  public String getName() {
+    return NAME;
+  }
+
+  /**
+   * Both calls are synchronous and block the JS thread until they return, so they must stay cheap.
+   */
+  @D5.a_2
+  @ReactMethod(isBlockingSynchronousMethod = true)
+  public abstract boolean isInMultiWindowMode();
+
+  @D5.a_2
+  @ReactMethod(isBlockingSynchronousMethod = true)
+  public abstract boolean isDesktopLauncher();
+}

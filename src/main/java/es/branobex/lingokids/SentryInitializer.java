@@ -1,0 +1,31 @@
+package es.branobex.lingokids;
+
+import android.app.Application;
+
+import com.facebook.react.modules.systeminfo.ReactNativeVersion;
+
+import io.sentry.react.C_2;
+
+import java.util.Map;
+
+public abstract class SentryInitializer {
+
+    public static void initialize(Application app) {
+        Map<String, Object> rnVersion = ReactNativeVersion.VERSION;
+        // Joins the version parts with dots, so 1, 2 and 3 give "1.2.3".
+        String rnVersionString = rnVersion.get("major") + "." + rnVersion.get("minor") + "." + rnVersion.get("patch");
+        C_2.a(
+                app,
+                options -> {
+                    options.setDsn("YOUR_SENTRY_DSN");
+                    options.setEnvironment("production");
+                    // 1.0f/10 evaluates to 0.1, so one event in ten is sent.
+                    options.setSampleRate((double) 1.0f/10);
+                    options.setAnrEnabled(true);
+                    // A rate of zero sends no performance traces.
+                    options.setTracesSampleRate(0.0d);
+                    options.setTag("react_native_version", rnVersionString);
+                }
+        );
+    }
+}
