@@ -23,7 +23,7 @@ public abstract class PushChannelSetup {
             createChannel(context);
         } catch (RuntimeException exception) {
             // never let channel setup crash the app — pushes fall back to the default sound
-            SentryLogcatAdapter.h("PushNotifications", "Failed to create branded push channel, pushes will use the default sound", exception);
+            SentryLogcatAdapter.w("PushNotifications", "Failed to create branded push channel, pushes will use the default sound", exception);
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class PushChannelSetup {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         // getSystemService may return null; channel creation is then skipped rather than failing.
         if (manager == null) {
-            SentryLogcatAdapter.g("PushNotifications", "NotificationManager unavailable, skipping branded push channel creation");
+            SentryLogcatAdapter.w("PushNotifications", "NotificationManager unavailable, skipping branded push channel creation");
             return;
         }
 

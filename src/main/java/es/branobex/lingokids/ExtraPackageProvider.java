@@ -1,9 +1,8 @@
 package es.branobex.lingokids;
 
-import O9.q_2;
-
 import com.facebook.react.ReactPackage;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,6 +16,6 @@ public final class ExtraPackageProvider {
   }
 
   public final static List<ReactPackage> getPackages() {
-    return q_2.l();
+    return Collections.<ReactPackage>singletonList(new NativeDebugUtilsPackage());
   }
 }

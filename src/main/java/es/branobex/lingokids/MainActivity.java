@@ -2,8 +2,6 @@ package es.branobex.lingokids;
 
 import app.gesture.TouchTracker;
 
-import B8.k_2;
-
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -17,7 +15,10 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.facebook.react.defaults.DefaultReactActivityDelegate;
+import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory;
 import com.unity3d.player.UnityPlayerForActivityOrService;
+
+import expo.modules.ReactActivityDelegateWrapper;
 
 public class MainActivity extends ReactActivity {
 
@@ -63,7 +64,7 @@ public class MainActivity extends ReactActivity {
    */
   @Override
   protected ReactActivityDelegate createReactActivityDelegate() {
-    return new k_2(
+    return new ReactActivityDelegateWrapper(
       this,
       true,
       new DefaultReactActivityDelegate(
@@ -99,7 +100,7 @@ public class MainActivity extends ReactActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     getSupportFragmentManager()
-      .u1(new g8.b_2());
+      .setFragmentFactory(new RNScreensFragmentFactory());
 
     super.onCreate(savedInstanceState);
     hideSystemUi();

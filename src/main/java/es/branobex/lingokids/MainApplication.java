@@ -14,9 +14,14 @@ import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
 import com.facebook.react.ReactNativeApplicationEntryPoint;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactNativeHost;
+
+import expo.modules.ApplicationLifecycleDispatcher;
+
+import io.sentry.android.core.performance.AppStartMetrics;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -109,6 +114,11 @@ public class MainApplication extends Application implements ReactApplication {
   };
 
   @Override
+  public ReactNativeHost getReactNativeHost() {
+    return mReactNativeHost;
+  }
+
+  @Override
   public ReactHost getReactHost() {
     // DefaultReactHost keeps one host, so repeated calls return the same instance.
     return DefaultReactHost.getDefaultReactHost(getApplicationContext(), mReactNativeHost, null);
@@ -118,17 +128,17 @@ public class MainApplication extends Application implements ReactApplication {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
-    B8.a_2.c(this, newConfig);
+    ApplicationLifecycleDispatcher.onConfigurationChanged(this, newConfig);
   }
 
   @Override
   public void onCreate() {
     // This call and the one at the end bracket all of startup.
-    io.sentry.android.core.performance.j_2.u(this);
+    AppStartMetrics.onApplicationCreate(this);
     super.onCreate();
 
     // Runs before React Native is loaded and before the remaining setup.
-    SentryInitializer.init(this);
+    SentryInitializer.initialize(this);
 
     ReactNativeApplicationEntryPoint.loadReactNative(this);
 
@@ -139,8 +149,8 @@ public class MainApplication extends Application implements ReactApplication {
     // Registered in Application.onCreate, so it sees callbacks from the first activity.
     registerActivityLifecycleCallbacks(new BrazeActivityLifecycleCallbackListener());
 
-    B8.a_2.b(this);
+    ApplicationLifecycleDispatcher.onApplicationCreate(this);
 
-    io.sentry.android.core.performance.j_2.v(this);
+    AppStartMetrics.onApplicationPostCreate(this);
   }
 }

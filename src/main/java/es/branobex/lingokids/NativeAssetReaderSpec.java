@@ -1,6 +1,7 @@
 package es.branobex.lingokids;
 
 import com.facebook.react.bridge.Promise;
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -22,19 +23,19 @@ public abstract class NativeAssetReaderSpec extends ReactContextBaseJavaModule i
     return NAME;
   }
 
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void readFile(String relativePath, String encoding, Promise response);
 
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void readDir(String relativePath, Promise response);
 
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void exists(String relativePath, Promise response);
 
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void copyFile(String sourceRelativePath, String destRelativePath, Promise response);
 }

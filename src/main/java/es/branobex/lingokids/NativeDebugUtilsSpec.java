@@ -1,5 +1,6 @@
 package es.branobex.lingokids;
 
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -21,7 +22,7 @@ public abstract class NativeDebugUtilsSpec extends ReactContextBaseJavaModule im
    * The duration is a double because JS numbers arrive as doubles. Without a Promise, JS gets no
    * signal when the call finishes.
    */
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod
   public abstract void simulateAppHang(double milliseconds);
 }

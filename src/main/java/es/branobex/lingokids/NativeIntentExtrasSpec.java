@@ -1,5 +1,6 @@
 package es.branobex.lingokids;
 
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -22,7 +23,7 @@ public abstract class NativeIntentExtrasSpec extends ReactContextBaseJavaModule 
    * Blocking synchronous call: it runs on the JS thread and returns the map directly, so it must
    * stay fast.
    */
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod(isBlockingSynchronousMethod = true)
   public abstract WritableMap getExtras();
 }

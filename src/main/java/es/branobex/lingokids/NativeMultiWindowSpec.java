@@ -1,5 +1,6 @@
 package es.branobex.lingokids;
 
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -20,11 +21,11 @@ public abstract class NativeMultiWindowSpec extends ReactContextBaseJavaModule i
   /**
    * Both calls are synchronous and block the JS thread until they return, so they must stay cheap.
    */
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod(isBlockingSynchronousMethod = true)
   public abstract boolean isInMultiWindowMode();
 
-  @D5.a_2
+  @DoNotStrip
   @ReactMethod(isBlockingSynchronousMethod = true)
   public abstract boolean isDesktopLauncher();
 }

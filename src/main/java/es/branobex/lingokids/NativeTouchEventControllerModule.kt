@@ -37,7 +37,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
     private var dwellTicker: Debouncer? = null
     private var isRecognizing: Boolean = false
 
-    @Volatile private var settings: RecognitionSettings = RecognitionSettings.from(null)
+    @Volatile private var settings: RecognitionSettings = RecognitionSettings.parse(null)
 
     private var lastMatchedTouches: List<TouchPoint> = emptyList()
 
@@ -107,7 +107,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
         // NONE sends no geometry event at all.
         if (settings.geometry == RecognitionSettings.Geometry.NONE) return
         val full = settings.geometry == RecognitionSettings.Geometry.FULL
-        val angles = if (full) PatternMatcher.angleSignature(matched)?.angles ?: FloatArray(0)
+        val angles = if (full) PatternMatcher.toTriangle(matched)?.angles ?: FloatArray(0)
         else FloatArray(0)
         val anglesArr = Arguments.createArray()
         // Angles are converted from radians to degrees. For example, PI/2 becomes 90.
@@ -144,7 +144,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
      * Logs and returns null, so parse failures can be written as `return logInvalidPatterns()`.
      */
     private fun logInvalidPatterns(): List<GestureTemplate>? {
-        SentryLogcatAdapter.g(TAG, "Failed to parse patterns")
+        SentryLogcatAdapter.w(TAG, "Failed to parse patterns")
         return null
     }
 
@@ -184,7 +184,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
                     }
                     // Each reading must have exactly three points; otherwise nothing is parsed.
                     if (points.size != 3) {
-                        SentryLogcatAdapter.g(
+                        SentryLogcatAdapter.w(
                             TAG,
                             "Pattern $id has a reading of ${points.size} points, " +
                                     "expected 3"
@@ -199,7 +199,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
                 }
                 // A single pattern with no readings rejects the whole list.
                 if (readings.isEmpty()) {
-                    SentryLogcatAdapter.g(TAG, "Pattern $id has no readings")
+                    SentryLogcatAdapter.w(TAG, "Pattern $id has no readings")
                     return null
                 }
 
@@ -221,7 +221,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
     // TouchTracker.Listener
     override fun onTouchesUpdated(touches: List<TouchPoint>) {
         // Touches kept for matching; the geometry event still reports every touch.
-        val fitPool = PatternMatcher.filterTouches(touches)
+        val fitPool = PatternMatcher.firstThree(touches)
         lastMatchedTouches = fitPool // used for the centroid reported on a match
         emitGeometry(touches, fitPool)
 
@@ -263,7 +263,7 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
         // Parsing happens before any state changes. Invalid patterns leave the current recognition
         // untouched.
         val patterns = parsePatterns(patternsData) ?: return
-        val parsed = RecognitionSettings.from(settings)
+        val parsed = RecognitionSettings.parse(settings)
         // Set right away so a stop that arrives before the UI block runs is not ignored.
         isRecognizing = true
         UiThreadUtil.runOnUiThread {

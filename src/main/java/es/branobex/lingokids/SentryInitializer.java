@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.facebook.react.modules.systeminfo.ReactNativeVersion;
 
-import io.sentry.react.C_2;
+import io.sentry.android.core.SentryAndroid;
 
 import java.util.Map;
 
@@ -14,10 +14,10 @@ public abstract class SentryInitializer {
         Map<String, Object> rnVersion = ReactNativeVersion.VERSION;
         // Joins the version parts with dots, so 1, 2 and 3 give "1.2.3".
         String rnVersionString = rnVersion.get("major") + "." + rnVersion.get("minor") + "." + rnVersion.get("patch");
-        C_2.a(
+        SentryAndroid.init(
                 app,
                 options -> {
-                    options.setDsn("YOUR_SENTRY_DSN");
+                    options.setDsn(app.getString(R.string.sentry_dsn));
                     options.setEnvironment("production");
                     // 1.0f/10 evaluates to 0.1, so one event in ten is sent.
                     options.setSampleRate((double) 1.0f/10);
