@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
+import java.security.KeyStore;
 import java.security.KeyStoreSpi;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
@@ -60,6 +61,13 @@ public final class AndroidKeyStoreProvider extends Provider {
     @Override
     public Key engineGetKey(String alias, char[] password) {
       return KEYS.get(alias);
+    }
+
+    /** Keys here take no password, as on a device. */
+    @Override
+    public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+      SecretKey key = KEYS.get(alias);
+      return key == null ? null : new KeyStore.SecretKeyEntry(key);
     }
 
     @Override
