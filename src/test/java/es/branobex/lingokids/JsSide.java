@@ -16,10 +16,13 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.UIManager;
+import com.facebook.react.bridge.queue.MessageQueueThread;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.turbomodule.core.interfaces.CallInvokerHolder;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.EventDispatcher;
+import com.facebook.react.uimanager.events.EventDispatcherProvider;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.InvocationHandler;
@@ -42,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * that takes its modules from the packages MainApplication registers, calls them as JavaScript
  * would, and records what they send back.
  */
-class JsSide extends ReactApplicationContext {
+class JsSide extends ReactApplicationContext implements EventDispatcherProvider {
 
   /** Device events, as {name, data}. */
   final List<Object[]> deviceEvents = new ArrayList<>();
@@ -52,6 +55,14 @@ class JsSide extends ReactApplicationContext {
 
   JsSide(Activity activity) {
     super(activity.getApplicationContext());
+    // The tests run on the main thread, which serves as each of React Native's queues.
+    MessageQueueThread queue = recorder(MessageQueueThread.class, (proxy, method, args) -> {
+      if (method.getName().equals("runOnQueue")) {
+        ((Runnable) args[0]).run();
+      }
+      return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+    });
+    initializeMessageQueueThreads(recorder(ReactQueueConfiguration.class, (proxy, method, args) -> queue));
     onHostResume(activity);
     packages = ReflectionHelpers.callInstanceMethod(
         ((MainApplication) activity.getApplication()).getReactNativeHost(), "getPackages");
@@ -141,16 +152,20 @@ class JsSide extends ReactApplicationContext {
     });
   }
 
+  /** Where React Native's views dispatch their events when there is no bridge. */
   @Override
-  public UIManager getFabricUIManager() {
-    EventDispatcher dispatcher = recorder(EventDispatcher.class, (proxy, method, args) -> {
+  public EventDispatcher getEventDispatcher() {
+    return recorder(EventDispatcher.class, (proxy, method, args) -> {
       if (method.getName().equals("dispatchEvent")) {
         viewEvents.add((Event<?>) args[0]);
       }
       return null;
     });
-    return recorder(UIManager.class,
-        (proxy, method, args) -> method.getName().equals("getEventDispatcher") ? dispatcher : null);
+  }
+
+  @Override
+  public UIManager getFabricUIManager() {
+    return null;
   }
 
   @Override
