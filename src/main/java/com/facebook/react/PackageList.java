@@ -10,10 +10,7 @@ import java.util.List;
  * No library with native code is autolinked, so it holds React Native's core package alone.
  */
 public class PackageList {
-  private final ReactNativeHost reactNativeHost;
-
   public PackageList(ReactNativeHost reactNativeHost) {
-    this.reactNativeHost = reactNativeHost;
   }
 
   public List<ReactPackage> getPackages() {
