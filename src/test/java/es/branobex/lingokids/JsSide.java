@@ -30,7 +30,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -123,10 +122,6 @@ class JsSide extends ReactApplicationContext implements EventDispatcherProvider 
   /** A promise as JavaScript awaits it: the resolved value, or the rejection's map. */
   static PromiseImpl promise(Object[] outcome) {
     return new PromiseImpl(args -> outcome[0] = args[0], args -> outcome[1] = args[0]);
-  }
-
-  static Callback callback(Consumer<Object> result) {
-    return args -> result.accept(args[0]);
   }
 
   /** Events that TurboModules emit, in order: each {name, data...} as an array. */

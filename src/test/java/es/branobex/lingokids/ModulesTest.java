@@ -97,7 +97,7 @@ public class ModulesTest {
   public void notificationsAnswerAndEmit() {
     NotificationsModule notifications = js.module("Notifications");
     Boolean[] enabled = new Boolean[1];
-    notifications.hasNotificationsEnabled(JsSide.callback(value -> enabled[0] = (Boolean) value));
+    notifications.hasNotificationsEnabled(args -> enabled[0] = (Boolean) args[0]);
     assertEquals(true, enabled[0]);
 
     Intent settings = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
