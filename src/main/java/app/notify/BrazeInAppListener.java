@@ -59,6 +59,9 @@ public class BrazeInAppListener implements IInAppMessageManagerListener {
             this.eventParams.putString(key, extras.get(key));
         }
 
+        // The runnable keeps this message's map, since a later message replaces the field.
+        final WritableMap params = this.eventParams;
+
         // create a handler for the main thread
         Handler handler = new Handler(Looper.getMainLooper());
 
@@ -67,7 +70,7 @@ public class BrazeInAppListener implements IInAppMessageManagerListener {
             @Override
             public void run() {
                 // Runs on the main thread after this callback has already returned DISPLAY_NOW.
-                NotificationsModule.sendInAppMessageOpenedEvent(eventParams);
+                NotificationsModule.sendInAppMessageOpenedEvent(params);
             }
         });
     }

@@ -235,9 +235,11 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
         patternMovement?.let {
             when (val result = it.match(fitPool)) {
                 is MatchResult.Matching -> {
-                    // The match is sent before the final progress. Progress of 1.0 is sent on
-                    // every update but deduplicated.
-                    if (result.progress >= 1.0) emitMatched(result.pattern)
+                    // The match is sent before the final progress, and like progress only once
+                    // while the pattern stays at 1.0.
+                    if (result.progress >= 1.0 &&
+                        lastEmittedProgress != (result.pattern.id to result.progress)
+                    ) emitMatched(result.pattern)
                     emitProgress(result.pattern, result.progress)
                 }
                 else -> {}

@@ -32,9 +32,9 @@ public abstract class ReactJsonConverter {
                     break;
                 case Number:
                     double val = map.getDouble(key);
-                    // Whole numbers are stored as int, so 3.0 becomes 3 while 2.5 stays 2.5. The
-                    // cast clamps out-of-range values, so 1e10 becomes 2147483647.
-                    if (val == Math.rint(val)) {
+                    // Whole numbers in the int range are stored as int, so 3.0 becomes 3 while 2.5
+                    // and 1e10 stay doubles (JSON writes 1e10 as 10000000000).
+                    if (val == (int) val) {
                         object.put(key, (int) val);
                     } else {
                         object.put(key, val);
@@ -68,12 +68,12 @@ public abstract class ReactJsonConverter {
                     jsonArray.put(array.getBoolean(i));
                     break;
                 case Number:
-                    // Unlike toJsonObject, this checks for no whole value. It uses getInt and
-                    // falls back to getDouble only if getInt throws.
-                    try {
-                        jsonArray.put(array.getInt(i));
-                    } catch (Exception ex) {
-                        jsonArray.put(array.getDouble(i));
+                    // As in toJsonObject, whole numbers in the int range are stored as int.
+                    double item = array.getDouble(i);
+                    if (item == (int) item) {
+                        jsonArray.put((int) item);
+                    } else {
+                        jsonArray.put(item);
                     }
                     break;
                 case String:

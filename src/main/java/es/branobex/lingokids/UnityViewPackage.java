@@ -20,10 +20,25 @@ import java.util.Map;
  */
 public class UnityViewPackage extends BaseReactPackage {
 
+  private UnityViewManager manager;
+  private ReactApplicationContext managerContext;
+
+  /**
+   * One manager per React context, shared by createViewManagers and getModule, so the shared
+   * player gets one lifecycle listener.
+   */
+  private UnityViewManager managerFor(ReactApplicationContext reactContext) {
+    if (managerContext != reactContext) {
+      manager = new UnityViewManager(reactContext);
+      managerContext = reactContext;
+    }
+    return manager;
+  }
+
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     List<ViewManager> viewManagers = new ArrayList<>();
-    viewManagers.add(new UnityViewManager(reactContext));
+    viewManagers.add(managerFor(reactContext));
     return viewManagers;
   }
 
@@ -33,8 +48,8 @@ public class UnityViewPackage extends BaseReactPackage {
     // The name must match the key in getReactModuleInfos. Other names return null, so other
     // packages can supply them.
     if ("UnityView".equals(name)) {
-      // Each call builds a new manager, separate from the one in createViewManagers.
-      return new UnityViewManager(reactContext);
+      // The same manager as the one in createViewManagers.
+      return managerFor(reactContext);
     }
     return null;
   }

@@ -130,6 +130,7 @@ public class TouchPatternsTest {
     assertEquals("corner", matched.getString("patternId"));
     assertEquals(186.67, matched.getDouble("centroidX"), 0.01);
     assertEquals(166.67, matched.getDouble("centroidY"), 0.01);
+    touch(MotionEvent.ACTION_MOVE, 0, 3, 40);
     liftAll();
     assertEquals(List.of("onMatchProgress 0.5", "onPatternMatched", "onMatchProgress 1.0", "onTouchesEnd"),
         emitted(false));

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.Event;
@@ -55,6 +56,11 @@ public class UnityBridgeTest {
     payload.putDouble("level", 3);
     payload.putString("name", "farm");
     payload.putMap("options", nested);
+    payload.putDouble("sentAt", 1765900000000.0);
+    WritableArray scores = Arguments.createArray();
+    scores.pushDouble(2.5);
+    scores.pushDouble(3);
+    payload.putArray("scores", scores);
 
     UnityPlayerHolder.setUnityReady(false);
     bridge.callUnity("Play", payload);
@@ -63,7 +69,8 @@ public class UnityBridgeTest {
     UnityPlayerHolder.setUnityReady(true);
     bridge.callUnity("Play", payload);
     assertArrayEquals(new String[] {"NativeListener", "Play",
-        "{\"level\":3,\"name\":\"farm\",\"options\":{\"speed\":1.5}}"}, lastMessage());
+        "{\"level\":3,\"name\":\"farm\",\"options\":{\"speed\":1.5},"
+            + "\"sentAt\":1765900000000,\"scores\":[2.5,3]}"}, lastMessage());
   }
 
   @Test
@@ -88,6 +95,7 @@ public class UnityBridgeTest {
   @Test
   public void unityViewHostsTheFrameAndForwardsEvents() throws Exception {
     UnityViewManager manager = js.viewManager("UnityView");
+    assertSame(manager, js.module("UnityView"));
     assertEquals(MapOf.registration("onEvent"),
         manager.getExportedCustomDirectEventTypeConstants().get("onEvent"));
     UnityFrameView view = manager.createViewInstance(new ThemedReactContext(js, activity));
