@@ -44,7 +44,7 @@ public class MainApplication extends Application implements ReactApplication {
         "sdk.iad-03.braze.com"
       )
       .setSmallNotificationIcon(
-        getResources().getResourceEntryName(LayoutIds.notificationIcon)
+        getResources().getResourceEntryName(R.drawable.ic_notification)
       )
       .setDefaultNotificationAccentColor(
         0xFF20C8FC

@@ -18,7 +18,7 @@ class NativeSplashModule(reactContext: ReactApplicationContext) : NativeSplashSp
                 ColorDrawable(
                     ContextCompat.getColor(
                         activity,
-                        DrawableIds.iconResId
+                        R.color.splash_background
                     )
                 )
             )
