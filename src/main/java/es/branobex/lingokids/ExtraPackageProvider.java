@@ -16,6 +16,6 @@ public final class ExtraPackageProvider {
   }
 
   public final static List<ReactPackage> getPackages() {
-    return Collections.<ReactPackage>singletonList(new NativeDebugUtilsPackage());
+    return Collections.singletonList(new NativeDebugUtilsPackage());
   }
 }

@@ -1,5 +1,6 @@
 package es.branobex.lingokids;
 
+import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
@@ -99,7 +100,7 @@ public class KeychainModule extends ReactContextBaseJavaModule {
       String ivString = Base64.encodeToString(iv, Base64.DEFAULT);
 
       // Store both the encrypted data and the IV in SharedPreferences
-      getReactApplicationContext().getSharedPreferences(KEY_ALIAS, 0)
+      getReactApplicationContext().getSharedPreferences(KEY_ALIAS, Context.MODE_PRIVATE)
         .edit()
         .putString(key + "_data", encryptedString)
         .putString(key + "_iv", ivString)
@@ -116,8 +117,8 @@ public class KeychainModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getEntry(String key, Promise promise) {
     try {
-      String encryptedString = getReactApplicationContext().getSharedPreferences(KEY_ALIAS, 0).getString(key + "_data", null);
-      String ivString = getReactApplicationContext().getSharedPreferences(KEY_ALIAS, 0).getString(key + "_iv", null);
+      String encryptedString = getReactApplicationContext().getSharedPreferences(KEY_ALIAS, Context.MODE_PRIVATE).getString(key + "_data", null);
+      String ivString = getReactApplicationContext().getSharedPreferences(KEY_ALIAS, Context.MODE_PRIVATE).getString(key + "_iv", null);
 
       // An entry counts only when both halves exist. When both are missing, the key was never set
       // or was deleted, and JS gets null.
@@ -147,7 +148,7 @@ public class KeychainModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void deleteEntry(String key, Promise promise) {
     try {
-      getReactApplicationContext().getSharedPreferences(KEY_ALIAS, 0).edit().remove(key + "_data").remove(key + "_iv").apply();
+      getReactApplicationContext().getSharedPreferences(KEY_ALIAS, Context.MODE_PRIVATE).edit().remove(key + "_data").remove(key + "_iv").apply();
       promise.resolve(true);
     } catch (Exception e) {
       promise.reject("Error", "Failed to delete entry", e);
@@ -157,7 +158,7 @@ public class KeychainModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void listKeys(Promise promise) {
     try {
-      Map<String, ?> allEntries = getReactApplicationContext().getSharedPreferences(KEY_ALIAS, 0).getAll();
+      Map<String, ?> allEntries = getReactApplicationContext().getSharedPreferences(KEY_ALIAS, Context.MODE_PRIVATE).getAll();
       WritableArray keys = Arguments.createArray();
       for (String key : allEntries.keySet()) {
         if (key.endsWith("_data")) {

@@ -44,8 +44,6 @@ public class MainActivity extends ReactActivity {
         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION 
         | View.SYSTEM_UI_FLAG_FULLSCREEN
         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-
-    return;
   }
 
   /**
@@ -139,7 +137,7 @@ public class MainActivity extends ReactActivity {
   }
 
   @Override
-  public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+  public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
     // Passes configuration changes to receivers registered for the "onConfigurationChanged"

@@ -19,8 +19,8 @@ public abstract class SentryInitializer {
                 options -> {
                     options.setDsn(app.getString(R.string.sentry_dsn));
                     options.setEnvironment("production");
-                    // 1.0f/10 evaluates to 0.1, so one event in ten is sent.
-                    options.setSampleRate((double) 1.0f/10);
+                    // One event in ten is sent.
+                    options.setSampleRate(0.1);
                     options.setAnrEnabled(true);
                     // A rate of zero sends no performance traces.
                     options.setTracesSampleRate(0.0d);

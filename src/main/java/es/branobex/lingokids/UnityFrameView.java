@@ -64,12 +64,12 @@ public class UnityFrameView extends FrameLayout implements JsonEventListener {
 
     event.putString("dataJson", jsonString);
 
-    int surfaceId = com.facebook.react.uimanager.UIManagerHelper.getSurfaceId(reactContext);
-    EventDispatcher mEventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewId);
+    int surfaceId = UIManagerHelper.getSurfaceId(reactContext);
+    EventDispatcher eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, viewId);
 
     // Without a dispatcher, the event is dropped.
-    if (mEventDispatcher != null) {
-      mEventDispatcher.dispatchEvent(
+    if (eventDispatcher != null) {
+      eventDispatcher.dispatchEvent(
         new UnityMessageEvent(surfaceId, viewId, event)
       );
     }
@@ -78,7 +78,7 @@ public class UnityFrameView extends FrameLayout implements JsonEventListener {
   @Override
   public void onEvent(String eventMethod, JSONObject data) {
     dispatchEvent(this, eventMethod, data);
-  };
+  }
 
   @Override
   protected void onConfigurationChanged(Configuration newConfig) {

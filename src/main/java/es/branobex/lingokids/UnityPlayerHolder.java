@@ -105,7 +105,7 @@ public abstract class UnityPlayerHolder {
 
                 // The player must be assigned before addUnityView, which returns early while it is
                 // null.
-                assignUnityPlayer(new UnityPlayerForActivityOrService((Activity) activity));
+                assignUnityPlayer(new UnityPlayerForActivityOrService(activity));
 
                 try {
                     Thread.sleep(1000);
