@@ -29,8 +29,8 @@ class NativeDebugUtilsModule(reactContext: ReactApplicationContext) :
   /**
    * No-op implementation - does nothing.
    *
-   * @param durationSeconds The duration value (ignored)
+   * @param milliseconds The duration value (ignored)
    */
-  override fun simulateAppHang(durationSeconds: Double) {
+  override fun simulateAppHang(milliseconds: Double) {
   }
 }

@@ -48,12 +48,12 @@ public class NativeRBridgeModule extends NativeRBridgeSpec {
 
     }
 
-    public static void addUnityEventListener(JsonEventListener mEventListener) {
-        mUnityEventListeners.add(mEventListener);
+    public static void addUnityEventListener(JsonEventListener listener) {
+        mUnityEventListeners.add(listener);
     }
 
-    public static void removeUnityEventListener(JsonEventListener mEventListener) {
-        mUnityEventListeners.remove(mEventListener);
+    public static void removeUnityEventListener(JsonEventListener listener) {
+        mUnityEventListeners.remove(listener);
     }
 
     /**

@@ -95,8 +95,8 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
     }
 
     private fun handleTick() {
-        val pair = patternDwell ?: return
-        emit(pair.trackProgress(SystemClock.uptimeMillis()))
+        val tracker = patternDwell ?: return
+        emit(tracker.trackProgress(SystemClock.uptimeMillis()))
         // The ticker runs only while the dwell tracker is tracking.
         syncTicker()
     }
@@ -221,19 +221,19 @@ class NativeTouchEventControllerModule(reactContext: ReactApplicationContext) :
     // TouchTracker.Listener
     override fun onTouchesUpdated(touches: List<TouchPoint>) {
         // Touches kept for matching; the geometry event still reports every touch.
-        val fitPool = PatternMatcher.firstThree(touches)
-        lastMatchedTouches = fitPool // used for the centroid reported on a match
-        emitGeometry(touches, fitPool)
+        val matchedTouches = PatternMatcher.firstThree(touches)
+        lastMatchedTouches = matchedTouches // used for the centroid reported on a match
+        emitGeometry(touches, matchedTouches)
 
         // In dwell mode the update is handled by the tracker and the method returns before the
         // movement matcher.
         patternDwell?.let {
-            emit(it.update(fitPool, SystemClock.uptimeMillis()))
+            emit(it.update(matchedTouches, SystemClock.uptimeMillis()))
             syncTicker()
             return
         }
         patternMovement?.let {
-            when (val result = it.match(fitPool)) {
+            when (val result = it.match(matchedTouches)) {
                 is MatchResult.Matching -> {
                     // The match is sent before the final progress, and like progress only once
                     // while the pattern stays at 1.0.
